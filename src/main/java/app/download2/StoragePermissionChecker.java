@@ -1,0 +1,33 @@
+package app.download2;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+public class StoragePermissionChecker {
+    /**
+     * From API 23 only a validated network counts, so a connection the system has not confirmed
+     * reports false.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+            if (networkCapabilities != null) {
+                return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            }
+            return false;
+        } else {
+            // 针对 Android 6.0 (Marshmallow) 之前的版本获取网络信息
+            @SuppressWarnings("deprecation")
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            // Before API 23 only a connected Wi-Fi or mobile network counts; other network types
+            // report false.
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected() &&
+                    (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI ||
+                            activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE);
+        }
+    }
+}
