@@ -33,11 +33,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.DownloadActions;
-import util.DownloadFileManager;
-import util.DownloadFileOpener;
-import util.PermissionHelper;
-import util.StoragePermissionChecker;
+import app.download2.DownloadActions;
+import app.download2.DownloadFileOpener;
+import app.download2.StoragePermissionChecker;
+import utils.DownloadFileManager;
+import utils.PermissionHelper;
 
 /**
  * Shows download records with progress, speed and per-state buttons. In edit mode (3) each row
@@ -55,7 +55,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
     public int displayMode; // 2正常显示，3编辑显示
 
     public DownloadsAdapter(Fragment fragment, List<DownloadBean> downloads) {
-        this.activity = fragment.w();
+        this.activity = fragment.getActivity();
         this.downloads = downloads;
         this.displayMode = 2;
     }
@@ -149,7 +149,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
             holder.fileTypeIcon.setImageResource(R.drawable.icon_iamge_file);
         }
         holder.fileNameText.setText(bean.getFileName());
-        Glide.with(activity).load(bean.getDownloadThumb()).h(R.drawable.icon_moren_img).into(holder.previewImage);
+        Glide.with(activity).load(bean.getDownloadThumb()).placeholder(R.drawable.icon_moren_img).into(holder.previewImage);
         holder.resolutionText.setText(bean.getW() + "×" + bean.getH());
 
         // Directory plus separator plus name, for example "/sdcard/Download" + "/" + "a.mp4". The
@@ -269,13 +269,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
         holder.pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadActions.pause(bean);
+                DownloadActions.cancelTask(bean);
             }
         });
         holder.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadActions.start(bean);
+                DownloadActions.removeTask(bean);
             }
         });
         holder.rootCard.setOnClickListener(new View.OnClickListener() {
@@ -284,9 +284,9 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
                 // Existence is checked at click time, not bind time. An existing file opens;
                 // otherwise the download is started.
                 if (file.exists()) {
-                    DownloadFileOpener.open(getActivity(DownloadsAdapter.this), bean);
+                    DownloadFileOpener.openPlayer(getActivity(DownloadsAdapter.this), bean);
                 } else {
-                    DownloadActions.start(bean);
+                    DownloadActions.removeTask(bean);
                 }
             }
         });
@@ -368,9 +368,9 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
                 String filePath = bean.getFilePath() + File.separator + bean.getFileName();
                 File file = new File(filePath);
                 if (file.exists()) {
-                    DownloadFileOpener.open(getActivity(DownloadsAdapter.this), bean);
+                    DownloadFileOpener.openPlayer(getActivity(DownloadsAdapter.this), bean);
                 } else {
-                    DownloadActions.start(bean);
+                    DownloadActions.removeTask(bean);
                 }
                 getMoreMenu(DownloadsAdapter.this).dismiss();
             }

@@ -1,18 +1,18 @@
 package adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TitledFragmentPagerAdapter extends v_2 {
+public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
     public List<String> titles;
 
     // 构造方法：初始化 FragmentManager、Fragment 列表和标题列表
-    public TitledFragmentPagerAdapter(n_2 fm, List<Fragment> fragments, List<String> titles) {
+    public TitledFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
@@ -20,28 +20,28 @@ public class TitledFragmentPagerAdapter extends v_2 {
 
     // 返回指定位置的 Fragment
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // 返回 Fragment 的总数
     @Override
-    public int c() {
+    public int getCount() {
         // The count comes from titles, not fragments. The two lists must be the same size, or
         // fragments.get fails for any position past the end of fragments.
         return titles.size();
     }
 
-    // 重写 d() 方法，禁用 ViewPager 的 Fragment 复用机制
+    // 重写 getItemPosition() 方法，禁用 ViewPager 的 Fragment 复用机制
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // Returns -2 for every object, whatever is passed in.
         return -2;
     }
 
     // 返回指定位置的标题
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Uses the same position as the fragment list, so title i labels fragment i.
         return titles.get(position);
     }

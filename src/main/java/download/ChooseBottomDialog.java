@@ -28,9 +28,9 @@ import java.util.List;
 import java.util.Timer;
 
 import adapter.MediaChooseAdapter;
-import util.LogUtil;
-import util.PermissionHelper;
-import util.VideoParseTask;
+import app.download2.LogUtil;
+import app.download2.VideoParseTask;
+import utils.PermissionHelper;
 
 /**
  * Bottom sheet that lists the media entries of one parsed post. Picking an entry starts a parse
@@ -80,9 +80,9 @@ public class ChooseBottomDialog extends Dialog implements View.OnClickListener {
         String appFolderPath = DownloadFileNamer.getTempDirectory(activity);
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
-        parseTask = new VideoParseTask(obtainBean, saveDir, appFolderPath, new VideoParseTask.VideoParseListener() {
+        parseTask = new VideoParseTask(obtainBean, saveDir, appFolderPath, new VideoParseTask.DownloadCallback() {
             @Override
-            public void onDone() {
+            public void onSuccess() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -103,7 +103,7 @@ public class ChooseBottomDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onFail() {
+            public void onNoAudio() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

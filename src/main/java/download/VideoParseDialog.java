@@ -21,21 +21,21 @@ import android.widget.Toast;
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalladex.pindown.R;
 import com.jalladex.pindown.mymodel.ObtainBean;
+import com.liulishuo.okdownload.OkDownload;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Timer;
 
-import task.TaskManager;
+import app.download2.LogUtil;
+import app.download2.PageParseTask;
 import util.DisplayUtils;
-import util.LogUtil;
-import util.PageParseTask;
 
 /**
  * Loads startUrl in a WebView and watches its navigations for an invite-code page, which it hands
  * to PageParseTask. Results go to the callback and, on success, to a ChooseBottomDialog.
  */
-public class VideoParseDialog extends h.f_2 {
+public class VideoParseDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private WebView webView;
     private FrameLayout webViewContainer;
@@ -63,7 +63,7 @@ public class VideoParseDialog extends h.f_2 {
 
     /**
      * The WebView is detached and destroyed first, then the static field is cleared, then every
-     * TaskManager task is cancelled.
+     * OkDownload task is cancelled.
      */
     @Override
     public void dismiss() {
@@ -71,7 +71,7 @@ public class VideoParseDialog extends h.f_2 {
         loadingAnimation.clearAnimation();
         releaseWebView();
         clearWebViewCallback();
-        TaskManager.getInstance().cancelAll();
+        OkDownload.with().downloadDispatcher().cancelAll();
     }
 
     /**
@@ -111,7 +111,7 @@ public class VideoParseDialog extends h.f_2 {
         urlTask = new PageParseTask(url, cookie, new PageParseTask.PageParseListener() {
 
             @Override
-            public void onNothing() {
+            public void onEmpty() {
                 LogUtil.log("onNothing");
                 LogUtil.log("是否是主线程4：" + (Looper.getMainLooper().getThread() == Thread.currentThread()));
                 if (!isActivityGone(activity)) {
@@ -127,7 +127,7 @@ public class VideoParseDialog extends h.f_2 {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtil.log("onError");
                 LogUtil.log("是否是主线程5：" + (Looper.getMainLooper().getThread() == Thread.currentThread()));
                 if (!isActivityGone(activity)) {
@@ -202,7 +202,7 @@ public class VideoParseDialog extends h.f_2 {
         }
 
         try {
-            Context safeContext = new l.d_2(getContext(), R.style.Theme_AppCompat_Light);
+            Context safeContext = new androidx.appcompat.view.ContextThemeWrapper(getContext(), R.style.Theme_AppCompat_Light);
 
             webView = new WebView(safeContext);
             webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -128,7 +128,7 @@ public class RippleUtils {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int doubleAlpha(int color) {
-        return j0.a_2.f(color, Math.min(2 * Color.alpha(color), 255));
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.min(2 * Color.alpha(color), 255));
     }
 
     /**

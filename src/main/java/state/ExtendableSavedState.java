@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * ExtendableSavedState在父级保存状态之外，按键额外保存多个Bundle状态。
  */
-public class ExtendableSavedState extends y0.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 	/**
 	 * The loader-aware overload passes the caller's class loader on to the super state. The plain
 	 * overload passes null.
@@ -31,14 +32,14 @@ public class ExtendableSavedState extends y0.a_2 {
 		}
 	};
 
-	public final g_2<String, Bundle> states;
+	public final SimpleArrayMap<String, Bundle> states;
 
 	/**
 	 * Starts with no extra states.
 	 */
 	public ExtendableSavedState(Parcelable superState) {
 		super(superState);
-		this.states = new g_2<>();
+		this.states = new SimpleArrayMap<>();
 	}
 
 	public ExtendableSavedState(Parcel source, ClassLoader loader) {
@@ -53,7 +54,7 @@ public class ExtendableSavedState extends y0.a_2 {
 		Bundle[] states = new Bundle[size];
 		source.readTypedArray(states, Bundle.CREATOR);
 
-		this.states = new g_2<>(size);
+		this.states = new SimpleArrayMap<>(size);
 
 		for (int i = 0; i < size; i++) {
 			this.states.put(keys[i], states[i]);
@@ -79,8 +80,8 @@ public class ExtendableSavedState extends y0.a_2 {
 		Bundle[] states = new Bundle[size];
 
 		for (int i = 0; i < size; i++) {
-			keys[i] = this.states.i(i);
-			states[i] = this.states.m(i);
+			keys[i] = this.states.keyAt(i);
+			states[i] = this.states.valueAt(i);
 		}
 
 		out.writeStringArray(keys);

@@ -18,7 +18,7 @@ public final class FailureDispatchTask implements Runnable {
         // may have been cleared after this task was queued.
         synchronized (FailureListenerDispatcher.getLock(dispatcher)) {
             if (FailureListenerDispatcher.getListener(dispatcher) != null) {
-                FailureListenerDispatcher.getListener(dispatcher).onFailure(com.google.android.gms.common.internal.d_2.i(task.getException()));
+                FailureListenerDispatcher.getListener(dispatcher).onFailure(com.google.android.gms.common.internal.Preconditions.checkNotNull(task.getException()));
             }
         }
     }

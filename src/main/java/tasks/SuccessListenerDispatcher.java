@@ -57,6 +57,6 @@ public final class SuccessListenerDispatcher implements OnCompleteListener {
 			}
 		}
 
-		executor.execute(new SuccessDispatchTask(this));
+		executor.execute(new SuccessDispatchTask(this, task));
 	}
 }

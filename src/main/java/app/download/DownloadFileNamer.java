@@ -8,7 +8,7 @@ import com.jalladex.pindown.mymodel.UserModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.DateUtil;
+import app.download2.DateFormatUtil;
 
 /**
  * 负责下载所需的文件命名与存储目录定位。
@@ -25,7 +25,7 @@ public class DownloadFileNamer {
      */
     public static Map<String, String> buildFileNames(String downloadUrl, String videoDownloadUrl, String audioDownloadUrl,
                                                      int fileType) {
-        String todayString = DateUtil.getToday();
+        String todayString = DateFormatUtil.getTodayDate();
 
         int reqCount = 0;
 

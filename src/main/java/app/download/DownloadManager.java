@@ -4,24 +4,25 @@ import com.jalladex.pindown.MyAPP;
 import com.jalladex.pindown.database.DownloadRepository;
 import com.jalladex.pindown.dbbean.DownloadBean;
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
 import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import assist.ProgressAssist;
-import breakpoint.BlockRecord;
-import breakpoint.BreakpointRecord;
-import bus.EventDispatcher;
-import cause.TaskEndCause;
+import app.download2.LogUtil;
 import event.DownloadEvent;
-import listener.SpeedTrackingListener;
 import media.MergeCallback;
 import media.VideoAudioMerger;
-import speed.TaskSpeed;
-import util.DownloadFileManager;
-import util.LogUtil;
+import utils.DownloadFileManager;
 
 /**
  * 下载中心。
@@ -55,24 +56,24 @@ public class DownloadManager {
             DownloadTaskListener downLoadListener=new DownloadTaskListener(bean);
             // Video goes to the path in spareStr1 and audio to spareStr2. handleTaskEnd merges
             // from these same two paths.
-            DownloadTask videoTask= new DownloadTask.Builder(videoDownLoadUrl, new File(bean.getSpareStr1())).c(1000).d(false).b(1).a();
+            DownloadTask videoTask= new DownloadTask.Builder(videoDownLoadUrl, new File(bean.getSpareStr1())).setMinIntervalMillisCallbackProcess(1000).setPassIfAlreadyCompleted(false).setConnectionCount(1).build();
             // Key 67 carries 0 for video, 1 for audio and 2 for picture. taskEnd and handleTaskEnd
             // branch on these numbers, so they must stay in step. Key 53 carries the bean for
             // handleTaskEnd.
-            videoTask.l(67,0);//0是视频，1是音频
-            videoTask.l(53,bean);
-            videoTask.n(downLoadListener);
+            videoTask.addTag(67,0);//0是视频，1是音频
+            videoTask.addTag(53,bean);
+            videoTask.enqueue(downLoadListener);
 
-            DownloadTask audioTask= new DownloadTask.Builder(audioDownLoadUrl, new File(bean.getSpareStr2())).c(1000).d(false).b(1).a();
-            audioTask.l(67,1);//0是视频，1是音频
-            audioTask.l(53,bean);
-            audioTask.n(downLoadListener);
+            DownloadTask audioTask= new DownloadTask.Builder(audioDownLoadUrl, new File(bean.getSpareStr2())).setMinIntervalMillisCallbackProcess(1000).setPassIfAlreadyCompleted(false).setConnectionCount(1).build();
+            audioTask.addTag(67,1);//0是视频，1是音频
+            audioTask.addTag(53,bean);
+            audioTask.enqueue(downLoadListener);
         }else{
             // Pictures download straight to their final path and name, with no merge step.
-            DownloadTask task= new DownloadTask.Builder(bean.getDownloadUrl(), bean.getFilePath(),bean.getFileName()).c(1000).d(false).b(1).a();
-            task.l(67,2);
-            task.l(53,bean);
-            task.n(new DownloadTaskListener(bean));
+            DownloadTask task= new DownloadTask.Builder(bean.getDownloadUrl(), bean.getFilePath(),bean.getFileName()).setMinIntervalMillisCallbackProcess(1000).setPassIfAlreadyCompleted(false).setConnectionCount(1).build();
+            task.addTag(67,2);
+            task.addTag(53,bean);
+            task.enqueue(new DownloadTaskListener(bean));
 
             LogUtil.log("OkDownloadManager DownloadUrl:"+bean.getDownloadUrl());
             LogUtil.log("OkDownloadManager FileName:"+bean.getFileName());
@@ -83,7 +84,7 @@ public class DownloadManager {
     /**
      * 统一的下载事件监听器
      */
-    public class DownloadTaskListener extends SpeedTrackingListener {
+    public class DownloadTaskListener extends DownloadListener4WithSpeed {
         public boolean audioFinished=false;//音频下载是否结束
         public boolean videoFinished=false;//视频下载是否结束
 
@@ -99,54 +100,54 @@ public class DownloadManager {
             logStage(task,null,"taskStart");
             // Start, connect and info callbacks post events with no type. Receivers tell them
             // apart only by the task's state.
-            EventDispatcher.getDefault().post(new DownloadEvent(task,null,null)); //通知页面下载开始
+            EventBus.getDefault().post(new DownloadEvent(task,null,null)); //通知页面下载开始
         }
 
         @Override
         public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
             logStage(task,null,"connectStart");
-            EventDispatcher.getDefault().post(new DownloadEvent(task,null,null)); //通知页面下载开始
+            EventBus.getDefault().post(new DownloadEvent(task,null,null)); //通知页面下载开始
         }
 
         @Override
         public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
             logStage(task,null,"connectEnd");
-            EventDispatcher.getDefault().post(new DownloadEvent(task,null,null)); //通知下载状态
+            EventBus.getDefault().post(new DownloadEvent(task,null,null)); //通知下载状态
         }
 
         @Override
-        public void infoReady(DownloadTask task, BreakpointRecord info, boolean fromBreakPoint, ProgressAssist.ProgressModel model) {
+        public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakPoint, Listener4SpeedAssistExtend.Listener4SpeedModel model) {
             logStage(task,null,"infoReady");
-            EventDispatcher.getDefault().post(new DownloadEvent(task,null,null)); //通知下载状态
+            EventBus.getDefault().post(new DownloadEvent(task,null,null)); //通知下载状态
         }
 
         @Override
-        public void progressBlock(DownloadTask task, int blockIndex, long increaseBytes, TaskSpeed info) {
+        public void progressBlock(DownloadTask task, int blockIndex, long increaseBytes, SpeedCalculator info) {
             logStage(task,info,"progressBlock");
-            EventDispatcher.getDefault().post(new DownloadEvent(task, null, info)); //通知下载进度
+            EventBus.getDefault().post(new DownloadEvent(task, null, info)); //通知下载进度
         }
         @Override
-        public void progress(DownloadTask task, long cumulativeBytes, TaskSpeed info) {
+        public void progress(DownloadTask task, long cumulativeBytes, SpeedCalculator info) {
             logStage(task,info,"progress");
             // progressBlock posts with no type. Only this aggregate callback is tagged
             // PROGRESS_COMPLETE.
-            EventDispatcher.getDefault().post(new DownloadEvent(task, DownloadEventType.PROGRESS_COMPLETE, info)); //通知下载进度
+            EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.PROGRESS_COMPLETE, info)); //通知下载进度
         }
 
         @Override
-        public void blockEnd(DownloadTask task, int blockIndex, BlockRecord blockRecord, TaskSpeed info) {
+        public void blockEnd(DownloadTask task, int blockIndex, BlockInfo blockRecord, SpeedCalculator info) {
             logStage(task,info,"blockEnd");
-            EventDispatcher.getDefault().post(new DownloadEvent(task, DownloadEventType.BLOCK_END_COMPLETE,info)); //通知下载进度
+            EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.BLOCK_END_COMPLETE,info)); //通知下载进度
         }
 
         @Override
-        public void taskEnd(DownloadTask task, TaskEndCause cause, Exception realCause, TaskSpeed info) {
+        public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator info) {
             logStage(task,info,"taskEnd");
             // A task with no value under 67 posts no end event at all. Value 2 posts at once,
             // while 0 and 1 go through the merge logic.
-            if(task.D(67)!=null){
-                if((int)task.D(67)==2){     //下载图片
-                    EventDispatcher.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
+            if(task.getTag(67)!=null){
+                if((int)task.getTag(67)==2){     //下载图片
+                    EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
                 }else{
                     handleTaskEnd(task,info);
                 }
@@ -156,22 +157,22 @@ public class DownloadManager {
         /**
          * 处理视频下载完成后的合并操作。
          */
-        public final void handleTaskEnd(DownloadTask task, TaskSpeed info) {
-            StatusUtil.Status status= StatusUtil.a(task);
+        public final void handleTaskEnd(DownloadTask task, SpeedCalculator info) {
+            StatusUtil.Status status= StatusUtil.getStatus(task);
             LogUtil.log("------------------- taskEnd status:"+status);
             // A task that ends without completing posts its end event here and sets no flag, so
             // the merge never starts for that pair.
             if(status != StatusUtil.Status.COMPLETED){
-                EventDispatcher.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
+                EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
                 return;
             }
-            Object bunObj=task.D(53);
+            Object bunObj=task.getTag(53);
             DownloadBean bean= bunObj!=null ? (DownloadBean) bunObj : null;//获取视频下载的bean
             // Without a bean this returns without posting any end event.
             if(bean==null){
                 return;
             }
-            int taskType= (int) task.D(67);//0视频，1音频，2图片
+            int taskType= (int) task.getTag(67);//0视频，1音频，2图片
             //Completed
             if(DownloadStatusMapper.toStatusCode(status)==22&&taskType==1){
                 audioFinished=true;
@@ -198,7 +199,7 @@ public class DownloadManager {
                                 public void onFailure() {
                                     // Failure still posts the end event, so receivers learn the
                                     // task stopped. spareInt1 is left unchanged.
-                                    EventDispatcher.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
+                                    EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
                                     LogUtil.log("*********************** merge onFailure");
                                 }
 
@@ -212,9 +213,9 @@ public class DownloadManager {
                                     DownloadRepository.getInstance().update(bean);
                                     // The updated bean is stored back on the task that travels
                                     // with the event.
-                                    task.l(53,bean);
+                                    task.addTag(53,bean);
                                     DownloadFileManager.notifyFileAdded(MyAPP.getAppInstance(), mergedFile.getAbsolutePath());
-                                    EventDispatcher.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
+                                    EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
                                 }
 
                                 @Override
@@ -225,7 +226,7 @@ public class DownloadManager {
                 }catch (Exception e){
                     // Exceptions from creating the file or starting the merge also end in an end
                     // event on this path.
-                    EventDispatcher.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
+                    EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
                     e.printStackTrace();
                     LogUtil.log("*********************** merge Exception");
                 }
@@ -236,7 +237,7 @@ public class DownloadManager {
         /**
          * 各阶段的调试钩子，当前为空实现。
          */
-        public final void logStage(DownloadTask task, TaskSpeed info, String stage) {
+        public final void logStage(DownloadTask task, SpeedCalculator info, String stage) {
         }
     }
 

@@ -4,7 +4,7 @@ import com.jalladex.pindown.dbbean.DownloadBean;
 
 import app.download.DownloadManager;
 
-import app.engine.DownloadEngine;
+import com.liulishuo.okdownload.OkDownload;
 
 public class DownloadActions {
 
@@ -13,7 +13,7 @@ public class DownloadActions {
      */
     public static void cancelTask(DownloadBean downloadBean) {
         if (downloadBean != null) {
-            DownloadEngine.getInstance().getTaskManager().cancel(downloadBean.getDownTaskId());
+            OkDownload.with().downloadDispatcher().cancel(downloadBean.getDownTaskId());
         }
     }
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.jalladex.pindown.mymodel.ObtainBean;
 
-import fb.u_2;
-import fb.x_2;
-import fb.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,27 +57,27 @@ public class PageParseTask extends TimerTask {
                 LogUtil.log(pageUrl);
                 // The request presents a desktop browser identity and sends the page itself as
                 // Referer.
-                x_2 httpRequest = new x_2.a_2()
-                        .h(pageUrl)
-                        .f("User-Agent")
-                        .a("User-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
-                        .a("Sec-Ch-Ua-Platform", "Windows")
-                        .a("Sec-Ch-Ua-Platform-Version", "7.0.0")
-                        .a("Sec-Ch-Ua", "\"Not.A/Brand\";v=\"8\", \"Chromium\";v=\"114\", \"Google Chrome\";v=\"114\"")
-                        .a("Sec-Ch-Ua-Full-Version-List", "\"Not.A/Brand\";v=\"8.0.0.0\", \"Chromium\";v=\"114.0.5735.199\", \"Google Chrome\";v=\"114.0.5735.199\"")
-                        .a("Sec-Ch-Ua-Mobile", "?0")
-                        .a("Sec-Ch-Ua-Model", "")
-                        .a("Sec-Fetch-User", "?1")
-                        .a("Referer", pageUrl)
-                        .b();
-                z_2 response = new u_2.b_2()
-                        .b(20L, TimeUnit.SECONDS)
-                        .c(20L, TimeUnit.SECONDS)
-                        .a()
-                        .r(httpRequest)
-                        .f();
-                if (response.U()) {
-                    String html = response.a().z0();
+                Request httpRequest = new Request.Builder()
+                        .url(pageUrl)
+                        .removeHeader("User-Agent")
+                        .addHeader("User-agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36")
+                        .addHeader("Sec-Ch-Ua-Platform", "Windows")
+                        .addHeader("Sec-Ch-Ua-Platform-Version", "7.0.0")
+                        .addHeader("Sec-Ch-Ua", "\"Not.A/Brand\";v=\"8\", \"Chromium\";v=\"114\", \"Google Chrome\";v=\"114\"")
+                        .addHeader("Sec-Ch-Ua-Full-Version-List", "\"Not.A/Brand\";v=\"8.0.0.0\", \"Chromium\";v=\"114.0.5735.199\", \"Google Chrome\";v=\"114.0.5735.199\"")
+                        .addHeader("Sec-Ch-Ua-Mobile", "?0")
+                        .addHeader("Sec-Ch-Ua-Model", "")
+                        .addHeader("Sec-Fetch-User", "?1")
+                        .addHeader("Referer", pageUrl)
+                        .build();
+                Response response = new OkHttpClient.Builder()
+                        .connectTimeout(20L, TimeUnit.SECONDS)
+                        .readTimeout(20L, TimeUnit.SECONDS)
+                        .build()
+                        .newCall(httpRequest)
+                        .execute();
+                if (response.isSuccessful()) {
+                    String html = response.body().string();
                     if (html != null) {
                         parseHtml(html);
                     } else {

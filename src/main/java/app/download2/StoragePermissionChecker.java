@@ -1,12 +1,23 @@
 package app.download2;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 public class StoragePermissionChecker {
+    /**
+     * True when WRITE_EXTERNAL_STORAGE is granted.
+     */
+    public static boolean hasPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * From API 23 only a validated network counts, so a connection the system has not confirmed
      * reports false.

@@ -9,9 +9,9 @@ import com.jalladex.pindown.mymodel.ObtainBean;
 import app.download.DownloadFileNamer;
 import app.download.DownloadManager;
 
-import app.event.DownloadEvent;
+import event.DownloadEvent;
 
-import qb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,7 +87,7 @@ public class VideoParseTask extends TimerTask {
                 LogUtil.log("SpareStr2:" + downloadBean.getSpareStr2());
                 // Both resolved URLs share one field, video first, separated by a comma.
                 downloadBean.setDownloadUrl(videoRealUrl + "," + audioRealUrl);
-                // An empty audio URL stops here, before anything is deleted, announced or started.
+                // An empty audio URL stops here, before anything is stored, announced or started.
                 if (TextUtils.isEmpty(audioRealUrl)) {
                     callback.onNoAudio();
                     return;
@@ -97,10 +97,10 @@ public class VideoParseTask extends TimerTask {
                 downloadBean.setFileName((String) map.get("fileName"));
                 downloadBean.setDownloadUrl(obtainBean.getVideoUrl());
             }
-            // Order matters: the stored row is removed before the event is posted and the download
+            // Order matters: the record is stored before the event is posted and the download
             // is handed to the manager.
-            DownloadRepository.getInstance().delete(downloadBean);
-            c_2.c().k(new DownloadEvent(downloadBean));
+            DownloadRepository.getInstance().insert(downloadBean);
+            EventBus.getDefault().post(new DownloadEvent(downloadBean));
             DownloadManager.getInstance().startDownload(downloadBean);
             callback.onSuccess();
         } catch (Exception e) {

@@ -8,16 +8,17 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import component.BaseComponent;
-import display.Dimensions;
-import graphics.ColorMixer;
-import refresh.FooterComponent;
-import refresh.RefreshContainer;
-import res.FooterStyleable;
-import style.SpinnerMode;
+import androidx.core.graphics.ColorUtils;
+
+import com.jalladex.pindown.R;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 //自定义弹球样式上拉加载
-public class BallPulseFooter extends BaseComponent implements FooterComponent {
+public class BallPulseFooter extends SimpleComponent implements RefreshFooter {
 
     public Paint mPaint;
     public long mStartTime = 0;
@@ -36,26 +37,26 @@ public class BallPulseFooter extends BaseComponent implements FooterComponent {
     public BallPulseFooter(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        setMinimumHeight(Dimensions.dpToPx(60.0f));
-        TypedArray ta = context.obtainStyledAttributes(attrs, FooterStyleable.BallPulseFooter);
+        setMinimumHeight(SmartUtil.dp2px(60.0f));
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BallPulseFooter);
 
         mPaint = new Paint();
         mPaint.setColor(0xffffffff);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);
 
-        // The attribute indexes SpinnerMode.VALUES directly. A value outside its range throws
+        // The attribute indexes SpinnerStyle.values directly. A value outside its range throws
         // ArrayIndexOutOfBoundsException.
-        spinnerStyle = SpinnerMode.VALUES[ta.getInt(FooterStyleable.BallPulseFooter_srlClassicsSpinnerStyle, SpinnerMode.DEFAULT.index)];
+        mSpinnerStyle = SpinnerStyle.values[ta.getInt(R.styleable.BallPulseFooter_srlClassicsSpinnerStyle, SpinnerStyle.Translate.ordinal)];
 
-        if (ta.hasValue(FooterStyleable.BallPulseFooter_srlNormalColor)) {
-            setNormalColor(ta.getColor(FooterStyleable.BallPulseFooter_srlNormalColor, 0));
+        if (ta.hasValue(R.styleable.BallPulseFooter_srlNormalColor)) {
+            setNormalColor(ta.getColor(R.styleable.BallPulseFooter_srlNormalColor, 0));
         }
-        if (ta.hasValue(FooterStyleable.BallPulseFooter_srlAnimatingColor)) {
-            setAnimatingColor(ta.getColor(FooterStyleable.BallPulseFooter_srlAnimatingColor, 0));
+        if (ta.hasValue(R.styleable.BallPulseFooter_srlAnimatingColor)) {
+            setAnimatingColor(ta.getColor(R.styleable.BallPulseFooter_srlAnimatingColor, 0));
         }
         ta.recycle();
-        mSpacing = Dimensions.dpToPx(4.0f);
+        mSpacing = SmartUtil.dp2px(4.0f);
     }
 
 
@@ -111,7 +112,7 @@ public class BallPulseFooter extends BaseComponent implements FooterComponent {
     //region API
 
     @Override
-    public void onStartAnimator(RefreshContainer layout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int extendHeight) {
         // Repeated start calls keep the first start time, so the pulse does not restart.
         if (mAnimatingSet) {
             return;
@@ -123,7 +124,7 @@ public class BallPulseFooter extends BaseComponent implements FooterComponent {
     }
 
     @Override
-    public int onFinish(RefreshContainer layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         mAnimatingSet = false;
         mStartTime = 0;
         mPaint.setColor(mNormalColor);
@@ -162,7 +163,7 @@ public class BallPulseFooter extends BaseComponent implements FooterComponent {
             if (colors.length > 1) {
                 setNormalColor(colors[1]);
             } else if (colors.length > 0) {
-                setNormalColor(ColorMixer.composite(0x99ffffff, colors[0]));
+                setNormalColor(ColorUtils.compositeColors(0x99ffffff, colors[0]));
             }
             mNormalColorSet = false;
         }

@@ -6,7 +6,7 @@ import com.jalladex.pindown.mymodel.UserModel;
 
 import app.BaseApplication;
 
-import db.DbManager;
+import storage.DbManager;
 
 import java.util.Stack;
 

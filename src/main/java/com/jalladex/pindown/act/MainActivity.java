@@ -49,8 +49,8 @@ import adapter.TitledFragmentPagerAdapter;
 
 import base.BaseActivity;
 
+import app.download2.LogUtil;
 import utils.DownloadFileManager;
-import utils.LogUtil;
 import utils.PermissionHelper;
 
 import org.greenrobot.eventbus.EventBus;

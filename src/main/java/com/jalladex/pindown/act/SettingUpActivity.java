@@ -20,7 +20,7 @@ import download.ThemedDialogBuilder;
 import base.BaseActivity;
 
 import utils.DownloadFileManager;
-import utils.LanguageUtil;
+import app.download2.LanguageUtils;
 
 /**
  * Settings screen. A banner ad is shown into fl_ads on every resume and released in onDestroy.
@@ -53,7 +53,7 @@ public class SettingUpActivity extends BaseActivity implements View.OnClickListe
 
         // Fixed display text, not queried from storage at runtime.
         downloadLocTv.setText("/storage/emulated/0/Download/PinterestSaver");
-        languageTv.setText(LanguageUtil.getLanguageName(this));
+        languageTv.setText(LanguageUtils.getCurrentLanguageName(this));
         // The label is joined with a full-width colon, giving "<version>：<versionName>".
         versionTv.setText(getString(R.string.version)+"："+DownloadFileManager.getVersionName(this));
     }
@@ -100,11 +100,11 @@ public class SettingUpActivity extends BaseActivity implements View.OnClickListe
         // Any exception while building or showing the dialog is printed, and the screen stays
         // open.
         try {
-            // The checked item is the stored language index, and which is passed to setLanguage
+            // The checked item is the stored language index, and which is passed to applyLanguage
             // unchanged, so the order of languageNames must match those indexes.
-            new ThemedDialogBuilder(this).setSingleChoiceItems(LanguageUtil.languageNames, UserModel.getIntance().getLanguage(), new DialogInterface.OnClickListener() {
+            new ThemedDialogBuilder(this).setSingleChoiceItems(LanguageUtils.languageNames, UserModel.getIntance().getLanguage(), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    LanguageUtil.setLanguage(SettingUpActivity.this, which);
+                    LanguageUtils.applyLanguage(SettingUpActivity.this, which);
                     dialog.dismiss();
                     DownloadFileManager.restartApp(SettingUpActivity.this);
                     // finish() closes this settings screen as well.

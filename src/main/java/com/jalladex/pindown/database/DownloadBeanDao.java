@@ -10,10 +10,10 @@ import storage.DaoSession;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import dao.AbstractDao;
-import dao.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import daoconfig.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "DOWNLOAD_BEAN".
@@ -80,7 +80,7 @@ public class DownloadBeanDao extends AbstractDao<DownloadBean, Long> {
         // Column order must match the Properties ordinals. Primitive fields are NOT NULL, while
         // Long and String fields may hold NULL. AUTOINCREMENT stops SQLite from reusing the ids of
         // deleted rows.
-        db.i("CREATE TABLE " + constraint + "\"DOWNLOAD_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DOWNLOAD_ID\" TEXT," + // 1: downloadId
                 "\"DOWNLOAD_DATE\" INTEGER NOT NULL ," + // 2: downloadDate
@@ -117,12 +117,12 @@ public class DownloadBeanDao extends AbstractDao<DownloadBean, Long> {
         // With ifExists true this builds DROP TABLE IF EXISTS "DOWNLOAD_BEAN", which is harmless
         // when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_BEAN\"";
-        db.i(sql);
+        db.execSQL(sql);
     }
 
     @Override
     public final void bindValues(DatabaseStatement stmt, DownloadBean entity) {
-        stmt.s();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
@@ -337,6 +337,37 @@ public class DownloadBeanDao extends AbstractDao<DownloadBean, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, DownloadBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDownloadId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDownloadDate(cursor.getLong(offset + 2));
+        entity.setAuthor(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAuthorCover(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDownloadThumb(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDownloadUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFileType(cursor.getInt(offset + 7));
+        entity.setW(cursor.getInt(offset + 8));
+        entity.setH(cursor.getInt(offset + 9));
+        entity.setFilePath(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setFileName(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setIsSelect(cursor.getShort(offset + 12) != 0);
+        entity.setShowDownFinishToast(cursor.getShort(offset + 13) != 0);
+        entity.setDownloadState(cursor.getInt(offset + 14));
+        entity.setProgress(cursor.getInt(offset + 15));
+        entity.setDownTaskId(cursor.getInt(offset + 16));
+        entity.setTotalSize(cursor.getLong(offset + 17));
+        entity.setCurSize(cursor.getLong(offset + 18));
+        entity.setAveSpeed(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setAddSpeed(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setSpareStr1(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setSpareStr2(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setSpareStr3(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setSpareInt1(cursor.getInt(offset + 24));
+        entity.setSpareInt2(cursor.getInt(offset + 25));
+        entity.setSpareInt3(cursor.getInt(offset + 26));
+    }
+
+    @Override
     public final Long updateKeyAfterInsert(DownloadBean entity, long rowId) {
         // The generated row id is written back into the entity, so the same object now carries its
         // database key.
@@ -352,6 +383,16 @@ public class DownloadBeanDao extends AbstractDao<DownloadBean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(DownloadBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -6,7 +6,7 @@ import storage.DbManager;
 
 import java.util.List;
 
-import daoquery.QueryBuilder;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Each call fetches the DAO from DbManager's current session rather than holding on to it.
@@ -30,24 +30,24 @@ public class DownloadRepository {
     }
 
     public void insert(DownloadBean bean) {
-        DbManager.getInstance().getDaoSession().getDownloadBeanDao().f(bean);
+        DbManager.getInstance().getDaoSession().getDownloadBeanDao().insert(bean);
     }
 
     // pages of 12 entries, ordered by download date
     public List<DownloadBean> loadPage(int pageIndex) {
         QueryBuilder<DownloadBean> qb = DbManager.getInstance().getDaoSession().getDownloadBeanDao().queryBuilder();
-        qb.n(DownloadBeanDao.Properties.DownloadDate);
+        qb.orderDesc(DownloadBeanDao.Properties.DownloadDate);
         // Pages are zero-based with 12 per page. pageIndex 0 passes 0, and pageIndex 2 passes 24,
         // starting at the 25th row.
-        return qb.l(12*pageIndex).j(12).k();
+        return qb.offset(12*pageIndex).limit(12).list();
     }
 
     public void delete(DownloadBean bean) {
-        DbManager.getInstance().getDaoSession().getDownloadBeanDao().p(bean);
+        DbManager.getInstance().getDaoSession().getDownloadBeanDao().delete(bean);
     }
 
     public void update(DownloadBean bean) {
-        DbManager.getInstance().getDaoSession().getDownloadBeanDao().z(bean);
+        DbManager.getInstance().getDaoSession().getDownloadBeanDao().update(bean);
     }
 
 }

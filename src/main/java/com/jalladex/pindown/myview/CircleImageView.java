@@ -8,14 +8,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import res.Styleables;
+import com.jalladex.pindown.R;
 
 /**
  * Image view that clips its drawing to a rectangle with its own radius at each corner.
  */
-public class CircleImageView extends p_2 {
+public class CircleImageView extends AppCompatImageView {
 
     public int cornerRadius, topLeftRadius, topRightRadius, bottomLeftRadius, bottomRightRadius ;
 
@@ -46,7 +46,7 @@ public class CircleImageView extends p_2 {
         if ( Build.VERSION.SDK_INT < 18 ) {
             setLayerType( View.LAYER_TYPE_SOFTWARE, null );
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.CircleImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
         cornerRadius = typedArray.getDimensionPixelOffset(2, unsetRadius);
          topLeftRadius = typedArray.getDimensionPixelOffset(1, unsetRadius);
          topRightRadius = typedArray.getDimensionPixelOffset(4, unsetRadius);

@@ -50,7 +50,7 @@ public class HowActivity extends BaseActivity implements View.OnClickListener {
         fragments.add(fragment2);
 
 
-        FixedFragmentPagerAdapter adapter = new FixedFragmentPagerAdapter(C(), fragments);
+        FixedFragmentPagerAdapter adapter = new FixedFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
 
 
@@ -58,19 +58,19 @@ public class HowActivity extends BaseActivity implements View.OnClickListener {
         // rebuilt when swiped.
         viewPager.setOffscreenPageLimit(fragments.size());
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

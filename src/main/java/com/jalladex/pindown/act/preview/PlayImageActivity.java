@@ -77,7 +77,7 @@ public class PlayImageActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        cn.jzvd.a_2.releaseAllVideos();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class PlayVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        cn.jzvd.a_2.releaseAllVideos();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 
     @Override

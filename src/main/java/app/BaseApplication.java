@@ -1,0 +1,9 @@
+package app;
+
+import android.app.Application;
+
+/**
+ * Application base that MyAPP extends.
+ */
+public class BaseApplication extends Application {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's InitializationStatus (no ad service here): carries
+// nothing.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
