@@ -3,6 +3,7 @@ package com.jalladex.pindown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +57,11 @@ public class AppStart {
         }
         System.out.println("== " + activity.getClass().getSimpleName() + " (screenshot: " + png.getAbsolutePath() + ")");
         printTexts(decor);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
             System.out.println("== started next: " + next.getComponent().getShortClassName());
