@@ -87,6 +87,7 @@ public class DownloadManager {
     public class DownloadTaskListener extends DownloadListener4WithSpeed {
         public boolean audioFinished=false;//音频下载是否结束
         public boolean videoFinished=false;//视频下载是否结束
+        public boolean partFailed=false;
 
         /**
          * The bean is not kept here. Callbacks read it from key 53 of each task instead.
@@ -161,8 +162,9 @@ public class DownloadManager {
             StatusUtil.Status status= StatusUtil.getStatus(task);
             LogUtil.log("------------------- taskEnd status:"+status);
             // A task that ends without completing posts its end event here and sets no flag, so
-            // the merge never starts for that pair.
+            // the merge never starts for that pair; the other part then ends the row when it ends.
             if(status != StatusUtil.Status.COMPLETED){
+                partFailed=true;
                 EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
                 return;
             }
@@ -231,6 +233,8 @@ public class DownloadManager {
                     LogUtil.log("*********************** merge Exception");
                 }
 
+            }else if(partFailed){
+                EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
             }
         }
 
