@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalladex.pindown.R;
 import com.jalladex.pindown.mymodel.ObtainBean;
-import com.liulishuo.okdownload.OkDownload;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -62,8 +61,8 @@ public class VideoParseDialog extends androidx.appcompat.app.AppCompatDialog {
     }
 
     /**
-     * The WebView is detached and destroyed first, then the static field is cleared, then every
-     * OkDownload task is cancelled.
+     * The WebView is detached and destroyed first, then the static field is cleared, then the
+     * dialog's parse timer is cancelled, so a parse still pending ends with it; downloads go on.
      */
     @Override
     public void dismiss() {
@@ -71,7 +70,7 @@ public class VideoParseDialog extends androidx.appcompat.app.AppCompatDialog {
         loadingAnimation.clearAnimation();
         releaseWebView();
         clearWebViewCallback();
-        OkDownload.with().downloadDispatcher().cancelAll();
+        timer.cancel();
     }
 
     /**

@@ -106,10 +106,10 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
             }
         }
         adapter.notifyItemRangeInserted(start, list.size() - start);
+        refreshLayout.finishLoadMore();
+        // BallPulseFooter has no no-more-data state: after the last page, load-more is turned off.
         if (page.size() < 12) {
-            refreshLayout.finishLoadMoreWithNoMoreData();
-        } else {
-            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -181,20 +181,24 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
         }
         bean.setDownloadState(state);
 
-        BreakpointInfo info = task.getInfo();
-        if (info != null) {
-            bean.setCurSize(info.getTotalOffset());
-            bean.setTotalSize(info.getTotalLength());
-            if (info.getTotalLength() > 0) {
-                bean.setProgress((int) (info.getTotalOffset() * 100 / info.getTotalLength()));
+        // A video's bar, sizes and speed follow its video part; its audio part (67 is 1) counts
+        // for the state and the end only.
+        if ((int) task.getTag(67) != 1) {
+            BreakpointInfo info = task.getInfo();
+            if (info != null) {
+                bean.setCurSize(info.getTotalOffset());
+                bean.setTotalSize(info.getTotalLength());
+                if (info.getTotalLength() > 0) {
+                    bean.setProgress((int) (info.getTotalOffset() * 100 / info.getTotalLength()));
+                }
             }
+            if (event.speed != null) {
+                bean.setAveSpeed(event.speed.averageSpeed());
+                bean.setAddSpeed(event.speed.speed());
+            }
+            // Pausing a picture cancels its task by this id.
+            bean.setDownTaskId(task.getId());
         }
-        if (event.speed != null) {
-            bean.setAveSpeed(event.speed.averageSpeed());
-            bean.setAddSpeed(event.speed.speed());
-        }
-        // Pausing cancels the task by this id.
-        bean.setDownTaskId(task.getId());
 
         if (end) {
             DownloadRepository.getInstance().update(bean);

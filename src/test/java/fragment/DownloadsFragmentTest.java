@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -40,9 +41,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -59,6 +62,7 @@ import java.util.function.Supplier;
 
 import adapter.DownloadsAdapter;
 import app.download.DownloadFileNamer;
+import app.download2.DateFormatUtil;
 import app.download2.VideoParseTask;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -115,15 +119,25 @@ public class DownloadsFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void pictureDownloadEndsCompleteWithTheServedBytes() throws Exception {
+    public void picturesOfOneDayEndCompleteInTheirOwnFilesWithTheServedBytes() throws Exception {
+        byte[] second = new byte[1024];
+        new Random(8).nextBytes(second);
+        routes.put("/b.jpg", () -> body(second));
         open();
         DownloadBean row = start(2, "/a.jpg", null);
         awaitEnd(row);
+        DownloadBean next = start(2, "/b.jpg", null);
+        awaitEnd(next);
 
         assertEquals(22, row.getDownloadState());
         assertEquals(100, row.getProgress());
         assertEquals(new File(downloads(), "PinterestSaver/Picture").getAbsolutePath(), row.getFilePath());
+        String today = DateFormatUtil.getTodayDate();
+        assertEquals("Picture-" + today + "-0.jpg", row.getFileName());
+        assertEquals("Picture-" + today + "-1.jpg", next.getFileName());
         assertArrayEquals(picture, Files.readAllBytes(file(row).toPath()));
+        assertArrayEquals(second, Files.readAllBytes(file(next).toPath()));
+        assertEquals(2, page.list.size());
     }
 
     @Test
@@ -199,6 +213,64 @@ public class DownloadsFragmentTest extends AppTestCase {
         row(0).startButton.performClick();
         idleUntil(() -> row.getDownloadState() == 22);
         assertArrayEquals(big, Files.readAllBytes(file(row).toPath()));
+    }
+
+    @Test
+    public void videoPauseStopsBothPartsAndStartMergesIt() throws Exception {
+        AtomicBoolean slow = new AtomicBoolean(true);
+        routes.put("/v/slowv.m3u8", () -> playlist("slowv.mp4"));
+        routes.put("/v/slowa.m3u8", () -> playlist("slowa.mp4"));
+        routes.put("/v/slowv.mp4", () -> slowly(resource("video-only.mp4"), slow));
+        routes.put("/v/slowa.mp4", () -> slowly(resource("audio-only.mp4"), slow));
+        open();
+        DownloadBean row = start(1, "/v/slowv.m3u8", "/v/slowa.m3u8");
+        String[] urls = row.getDownloadUrl().split(",");
+        DownloadTask videoPart = new DownloadTask.Builder(urls[0], new File(row.getSpareStr1())).build();
+        DownloadTask audioPart = new DownloadTask.Builder(urls[1], new File(row.getSpareStr2())).build();
+        // the bar and sizes follow the video part only, while both parts report
+        Set<Long> totals = new TreeSet<>();
+        long until = SystemClock.uptimeMillis() + 3000;
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            totals.add(row.getTotalSize());
+            return SystemClock.uptimeMillis() > until;
+        });
+        totals.remove(0L);
+        assertEquals(Set.of((long) resource("video-only.mp4").length), totals);
+        assertTrue(StatusUtil.isSameTaskPendingOrRunning(audioPart));
+
+        row(0).pauseButton.performClick();
+        idleUntil(() -> !StatusUtil.isSameTaskPendingOrRunning(videoPart) && !StatusUtil.isSameTaskPendingOrRunning(audioPart));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(23, row.getDownloadState());
+        assertEquals(View.VISIBLE, row(0).startButton.getVisibility());
+
+        slow.set(false);
+        row(0).startButton.performClick();
+        idleUntil(() -> row.getDownloadState() == 22);
+        assertEquals(1, DownloadRepository.getInstance().loadPage(0).get(0).getSpareInt1());
+        assertTrue(file(row).length() > 0);
+    }
+
+    @Test
+    public void loadMoreAddsTheNextTwelveAndEndsAtTheLastPageWithoutAnError() throws Exception {
+        for (int i = 0; i < 13; i++) {
+            record(2, "Picture" + i + ".jpg", i);
+        }
+        open();
+        assertEquals(12, page.list.size());
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed, true));
+        try {
+            page.refreshLayout.autoLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("Picture0.jpg", page.list.get(12).getFileName());
+        assertFalse(page.refreshLayout.autoLoadMore());
+        assertFalse(printed.toString(), printed.toString().contains("NoMoreData"));
     }
 
     @Test
@@ -323,6 +395,10 @@ public class DownloadsFragmentTest extends AppTestCase {
 
     private static MockResponse body(byte[] bytes) {
         return new MockResponse().setBody(new Buffer().write(bytes));
+    }
+
+    private static MockResponse slowly(byte[] bytes, AtomicBoolean slow) {
+        return slow.get() ? body(bytes).throttleBody(32, 100, TimeUnit.MILLISECONDS) : body(bytes);
     }
 
     private static MockResponse playlist(String part) {

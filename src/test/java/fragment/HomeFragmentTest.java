@@ -29,10 +29,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import adapter.MediaChooseAdapter;
 import app.download.DownloadFileNamer;
@@ -49,6 +52,8 @@ import okhttp3.mockwebserver.SocketPolicy;
 public class HomeFragmentTest extends AppTestCase {
 
     private final MockWebServer server = new MockWebServer();
+    /** When set, the widest image answers once it is counted down. */
+    private volatile CountDownLatch imageHeld;
     private MainActivity activity;
     private HomeFragment home;
 
@@ -59,6 +64,14 @@ public class HomeFragmentTest extends AppTestCase {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String body = serve(request.getPath());
+                if (imageHeld != null && request.getPath().equals("/img/orig.jpg")) {
+                    try {
+                        imageHeld.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    return new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes 0-17/18").setBody("the widest picture");
+                }
                 // Images and init segments never answer: the download stays pending and its
                 // record keeps the state it was stored with.
                 return body == null ? new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)
@@ -195,6 +208,23 @@ public class HomeFragmentTest extends AppTestCase {
         assertTrue(bean.getSpareStr1(), bean.getSpareStr1().startsWith(temp + File.separator + today + "-0-video."));
         assertTrue(bean.getSpareStr2(), bean.getSpareStr2().startsWith(temp + File.separator + today + "-0-audio."));
         assertEquals(url("/v/v720-init.mp4") + "," + url("/v/audio/a-init.mp4"), bean.getDownloadUrl());
+    }
+
+    @Test
+    public void downloadRunningWhileAnotherLinkIsParsedCompletes() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), 10000, 10000, 10000);
+        imageHeld = new CountDownLatch(1);
+        typeAndTap("/pin/img");
+        pickWidest(1200, 736, 236);
+        awaitDownload();
+        DownloadBean row = ((DownloadsFragment) activity.fragments.get(1)).list.get(0);
+        idleUntil(() -> row.getDownloadState() == 21);
+
+        assertEquals(activity.getString(R.string.parse_fail), failureToast(typeAndTap("/pin/noscript")));
+        imageHeld.countDown();
+        idleUntil(() -> row.getDownloadState() != 21);
+        assertEquals(22, row.getDownloadState());
+        assertEquals("the widest picture", new String(Files.readAllBytes(new File(row.getFilePath(), row.getFileName()).toPath())));
     }
 
     private String failureToast(VideoParseDialog dialog) {

@@ -34,6 +34,9 @@ public class DownloadFileNamer {
         if (todayString.equals(UserModel.getIntance().getCurCountDate())) {
             reqCount = UserModel.getIntance().getCurCount();
         }
+        // Every request advances and stores the day's count, so no two names of a day are alike.
+        UserModel.getIntance().setCurCount(reqCount + 1);
+        UserModel.getIntance().setCurCountDate(todayString);
 
         // Type 1 gets two temporary names (video and audio) plus a final .mp4 name. Every other
         // type gets a single picture name.
@@ -46,10 +49,6 @@ public class DownloadFileNamer {
 
             String audioFileNamePre =
                     todayString + "-" + reqCount + "-" + "audio" + "." + audioFileExtension;
-            // Only this branch advances and stores the counter. The picture branch reads it
-            // without changing it.
-            UserModel.getIntance().setCurCount(reqCount + 1);
-            UserModel.getIntance().setCurCountDate(todayString);
 
             Map<String, String> map = new HashMap<>();
             map.put("fileName", "Video-" + todayString + "-" + reqCount + ".mp4");
