@@ -136,12 +136,16 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
             holder.checkBox.setChecked(false);
         }
 
-        // Every button starts hidden because holders are recycled. The state handling below turns
-        // on only what each state needs.
+        // Every button starts hidden, and the speed and resolution texts shown in their usual
+        // colour, because holders are recycled. The state handling below turns on only what each
+        // state needs.
         holder.pauseButton.setVisibility(View.GONE);
         holder.startButton.setVisibility(View.GONE);
         holder.errorButton.setVisibility(View.GONE);
         holder.noFileText.setVisibility(View.GONE);
+        holder.speedText.setVisibility(View.VISIBLE);
+        holder.resolutionText.setVisibility(View.VISIBLE);
+        holder.resolutionText.setTextColor(activity.getResources().getColor(R.color.sub_txt));
         // Only file types 1 and 2 set an icon. Other values keep the recycled holder's old icon.
         if (bean.getFileType() == 1) {
             holder.fileTypeIcon.setImageResource(R.drawable.icon_video_file);
@@ -161,7 +165,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
         // unless a later branch hides this text.
         holder.fileSizeText.setText(Formatter.formatFileSize(activity, file.length()));
 
-        if (StoragePermissionChecker.hasPermission(activity) || !file.exists()) {
+        if (!StoragePermissionChecker.hasPermission(activity) || !file.exists()) {
             Glide.with(activity).load(bean.getDownloadThumb()).into(holder.previewImage);
         } else {
             Glide.with(activity).load(filePath).into(holder.previewImage);

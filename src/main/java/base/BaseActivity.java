@@ -14,8 +14,8 @@ import com.jalladex.pindown.mymodel.UserModel;
 import app.download2.LanguageUtils;
 
 /**
- * Base of every screen: applies the stored language, registers the activity with MyAPP and keeps
- * text shared to the app for MainActivity's handleSharedUrl.
+ * Base of every screen: applies the stored language, registers the activity with MyAPP while it
+ * lives and keeps text shared to the app for MainActivity's handleSharedUrl.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -29,6 +29,13 @@ public class BaseActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             takeSharedText(getIntent());
         }
+    }
+
+    // A destroyed screen leaves MyAPP's stack, so the stack holds no dead activity.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyAPP.activityStack.remove(this);
     }
 
     @Override

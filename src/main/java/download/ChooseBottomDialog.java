@@ -221,7 +221,7 @@ public class ChooseBottomDialog extends Dialog implements View.OnClickListener {
             @Override
             public int compare(ObtainBean o1, ObtainBean o2) {
                 try {
-                    return o1.getW() < o2.getW() ? 1 : -1;
+                    return Integer.compare(o2.getW(), o1.getW());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -188,6 +190,23 @@ public class DownloadsFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void videoWhosePictureListFailsIsAnErrorAndStoresNothing() {
+        ObtainBean bean = new ObtainBean();
+        bean.setPostType(1);
+        bean.setVideoUrl(server.url("/v/lost.m3u8").toString());
+        bean.setAudioUrl(server.url("/v/audio.m3u8").toString());
+        StringBuilder outcome = new StringBuilder();
+        new VideoParseTask(bean, DownloadFileNamer.getSaveDirectory(RuntimeEnvironment.getApplication(), 1),
+                DownloadFileNamer.getTempDirectory(RuntimeEnvironment.getApplication()), new VideoParseTask.DownloadCallback() {
+            @Override public void onSuccess() { outcome.append("success"); }
+            @Override public void onError() { outcome.append("error"); }
+            @Override public void onNoAudio() { outcome.append("no audio"); }
+        }).run();
+        assertEquals("error", outcome.toString());
+        assertTrue(DownloadRepository.getInstance().loadPage(0).isEmpty());
+    }
+
+    @Test
     public void pauseCancelsTheTaskAndStartDownloadsItAgain() throws Exception {
         byte[] big = new byte[64 * 1024];
         new Random(7).nextBytes(big);
@@ -280,6 +299,28 @@ public class DownloadsFragmentTest extends AppTestCase {
         open();
         assertRowOpens(0, image, PlayImageActivity.class);
         assertRowOpens(1, video, PlayVideoActivity.class);
+    }
+
+    @Test
+    public void rowsShowTheSavedPictureAndRecycledRowsTheirOwnStateTexts() throws Exception {
+        DownloadBean gone = record(2, "Gone.jpg", 1);
+        DownloadBean saved = record(2, "Saved.jpg", 2);
+        file(gone).delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        Object shown = row(0).previewImage.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertEquals(file(saved).getAbsolutePath(), ReflectionHelpers.getField(shown, "model"));
+
+        DownloadsAdapter.DownloadViewHolder holder = row(1);
+        assertEquals(main.getString(R.string.file_already_del), holder.resolutionText.getText().toString());
+        page.list.get(1).setDownloadState(24);
+        page.adapter.onBindViewHolder(holder, 1);
+        page.list.get(0).setDownloadState(23);
+        page.adapter.onBindViewHolder(holder, 0); // the holder of a deleted, then failed row
+        assertEquals(View.VISIBLE, holder.speedText.getVisibility());
+        assertEquals(main.getString(R.string.paused), holder.speedText.getText().toString());
+        assertEquals(View.VISIBLE, holder.resolutionText.getVisibility());
+        assertEquals(main.getColor(R.color.sub_txt), holder.resolutionText.getCurrentTextColor());
     }
 
     private void assertRowOpens(int position, DownloadBean bean, Class<? extends Activity> screen) {

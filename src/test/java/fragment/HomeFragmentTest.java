@@ -111,6 +111,10 @@ public class HomeFragmentTest extends AppTestCase {
                 return "<html><body>no pin here</body></html>";
             case "/pin/nodata":
                 return page("\"__typename\":\"PinNotFound\"");
+            case "/pin/nospec":
+                return page("\"data\":{" + creator + "}");
+            case "/pin/nohls":
+                return page("\"data\":{" + creator + ",\"images\":{\"url\":\"\"},\"videos\":{\"videoList\":{}}}");
             case "/pin/video":
             case "/pin/badvideo":
                 return page("\"data\":{" + creator + ",\"images\":{\"url\":\"" + url("/img/thumb.jpg") + "\"}"
@@ -237,6 +241,8 @@ public class HomeFragmentTest extends AppTestCase {
     public void unusablePagesToastAndEmptyFieldOpensNothing() {
         assertEquals(activity.getString(R.string.parse_fail), failureToast(typeAndTap("/pin/noscript")));
         assertEquals(activity.getString(R.string.no_found_res), failureToast(typeAndTap("/pin/nodata")));
+        assertEquals(activity.getString(R.string.no_found_res), failureToast(typeAndTap("/pin/nospec")));
+        assertEquals(activity.getString(R.string.no_found_res), failureToast(typeAndTap("/pin/nohls")));
 
         // A shared link goes the same way as a typed one.
         EventBus.getDefault().post(new ShareUrlEvent(url("/pin/badvideo")));

@@ -27,7 +27,8 @@ public class DownloadActions {
     }
 
     /**
-     * A null bean is ignored.
+     * Starts the download again (the Start button, or a tap on a row whose file is missing); a
+     * null bean is ignored.
      */
     public static void removeTask(DownloadBean downloadBean) {
         if (downloadBean != null) {

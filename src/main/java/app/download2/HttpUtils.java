@@ -27,6 +27,7 @@ public class HttpUtils {
             if (response.isSuccessful()) {
                 return response.body().byteStream();
             } else {
+                response.close();
                 return null;
             }
         } catch (IOException e) {

@@ -84,6 +84,7 @@ public class PageParseTask extends TimerTask {
                         callback.onFailure();
                     }
                 } else {
+                    response.close();
                     callback.onFailure();
                 }
             } else {
@@ -221,12 +222,17 @@ public class PageParseTask extends TimerTask {
             obtainBean.setVideoCover(jsonObject.optJSONObject("imageSpec_orig").optString("url"));
             beans.add(obtainBean);
         }
-        // Reports success even when no spec existed and the list is empty.
-        callback.onSuccess(beans);
+        // No spec at all means nothing to download.
+        if (beans.isEmpty()) {
+            callback.onEmpty();
+        } else {
+            callback.onSuccess(beans);
+        }
     }
 
     /**
-     * When vHLSV4 is absent or its url does not end in ".m3u8", no callback is invoked at all.
+     * When vHLSV4 is absent or its url does not end in ".m3u8", there is nothing to download and
+     * onEmpty is called.
      */
     public final void addVideoBeans(JSONObject result, String aurhor, String autherCover) {
         // A missing videoList or images object throws here, before the inner try, and reaches
@@ -326,7 +332,11 @@ public class PageParseTask extends TimerTask {
                         }
                     }
                 }
+            } else {
+                callback.onEmpty();
             }
+        } else {
+            callback.onEmpty();
         }
     }
 

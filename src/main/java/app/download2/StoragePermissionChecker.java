@@ -12,10 +12,11 @@ import androidx.core.content.ContextCompat;
 
 public class StoragePermissionChecker {
     /**
-     * True when WRITE_EXTERNAL_STORAGE is granted.
+     * True when WRITE_EXTERNAL_STORAGE is granted, or on API 29+ where the app's own files in
+     * Download/ need no grant.
      */
     public static boolean hasPermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

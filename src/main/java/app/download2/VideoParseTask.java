@@ -87,7 +87,12 @@ public class VideoParseTask extends TimerTask {
                 LogUtil.log("SpareStr2:" + downloadBean.getSpareStr2());
                 // Both resolved URLs share one field, video first, separated by a comma.
                 downloadBean.setDownloadUrl(videoRealUrl + "," + audioRealUrl);
-                // An empty audio URL stops here, before anything is stored, announced or started.
+                // An empty video or audio URL stops here, before anything is stored, announced or
+                // started.
+                if (TextUtils.isEmpty(videoRealUrl)) {
+                    callback.onError();
+                    return;
+                }
                 if (TextUtils.isEmpty(audioRealUrl)) {
                     callback.onNoAudio();
                     return;

@@ -28,7 +28,8 @@ public class MyAPP extends BaseApplication {
         return instance;
     }
     /**
-     * The stack is created on the first push. Entries are only removed in finishOtherActivities.
+     * The stack is created on the first push. Entries are removed when their activity is
+     * destroyed (BaseActivity.onDestroy) and in finishOtherActivities.
      */
     public void pushActivity(Activity activity) { if (activityStack == null) { activityStack = new Stack<>(); }
         activityStack.add(activity);

@@ -366,10 +366,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Restores normal mode and re-derives the toolbar icons for whichever page is showing, whoever
-     * posted the event.
+     * posted the event. The checks are cleared with the mode, so select-all starts over.
      */
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(ExitDeleteModeEvent event) {
         mode = 2;
+        all_sel = false;
+        sele_all_iv.setImageResource(R.drawable.icon_select_all);
         updateDeleteVisibility(viewPager.getCurrentItem());
     }
 

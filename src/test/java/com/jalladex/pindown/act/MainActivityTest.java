@@ -1,6 +1,7 @@
 package com.jalladex.pindown.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalladex.pindown.AppTestCase;
+import com.jalladex.pindown.MyAPP;
 import com.jalladex.pindown.R;
 import com.jalladex.pindown.act.how.HowActivity;
 import com.jalladex.pindown.mymodel.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestCase {
@@ -41,10 +44,13 @@ public class MainActivityTest extends AppTestCase {
     public void firstStartOpensGuideOnceAndToolbarIconsOpenGuideAndSettings() {
         assertEquals(HowActivity.class.getName(), next(start()));
 
-        HowActivity how = Robolectric.buildActivity(HowActivity.class).setup().get();
+        ActivityController<HowActivity> guide = Robolectric.buildActivity(HowActivity.class).setup();
+        HowActivity how = guide.get();
         assertEquals(2, how.viewPager.getAdapter().getCount());
         how.findViewById(R.id.knownBtn).performClick();
         assertTrue(how.isFinishing());
+        guide.pause().stop().destroy();
+        assertFalse(MyAPP.activityStack.contains(how));
 
         MainActivity main = start();
         assertNull(next(main));
