@@ -2,14 +2,13 @@ package utils;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.jalladex.pindown.R;
+
+import app.download2.StoragePermissionChecker;
 
 /**
  * Storage write permission. The answer to request code 20 arrives in MainActivity's
@@ -25,8 +24,7 @@ public class PermissionHelper {
      * false.
      */
     public static boolean checkPermission(Activity activity, PermissionCallback permissionCallback) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (StoragePermissionChecker.hasPermission(activity)) {
             return true;
         }
         callback = permissionCallback;
