@@ -279,7 +279,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
         holder.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadActions.removeTask(bean);
+                DownloadActions.restartTask(bean);
             }
         });
         holder.rootCard.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
                 if (file.exists()) {
                     DownloadFileOpener.openPlayer(getActivity(DownloadsAdapter.this), bean);
                 } else {
-                    DownloadActions.removeTask(bean);
+                    DownloadActions.restartTask(bean);
                 }
             }
         });
@@ -374,7 +374,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
                 if (file.exists()) {
                     DownloadFileOpener.openPlayer(getActivity(DownloadsAdapter.this), bean);
                 } else {
-                    DownloadActions.removeTask(bean);
+                    DownloadActions.restartTask(bean);
                 }
                 getMoreMenu(DownloadsAdapter.this).dismiss();
             }

@@ -30,7 +30,7 @@ public class DownloadActions {
      * Starts the download again (the Start button, or a tap on a row whose file is missing); a
      * null bean is ignored.
      */
-    public static void removeTask(DownloadBean downloadBean) {
+    public static void restartTask(DownloadBean downloadBean) {
         if (downloadBean != null) {
             DownloadManager.getInstance().startDownload(downloadBean);
         }
