@@ -43,11 +43,11 @@ public class MyAPP extends BaseApplication {
     }
     public final void setInstance() { instance = this; }
     public final void initUserModel() { UserModel.getIntance().init(); }
-    public final void registerEventBus() { DbManager.getInstance().init(this); }
+    public final void initDatabase() { DbManager.getInstance().init(this); }
     public final void warmUpInBackground() { new Thread(new Runnable() { @Override public void run() { AppInitializer.getInstance().init(getInstance()); } }).start(); }
     /**
      * setInstance must run before warmUpInBackground, because that thread reads getInstance().
      * initUserModel may run while the thread is still working.
      */
-    @Override public void onCreate() { super.onCreate(); setInstance(); registerEventBus(); warmUpInBackground(); initUserModel(); }
+    @Override public void onCreate() { super.onCreate(); setInstance(); initDatabase(); warmUpInBackground(); initUserModel(); }
 }
