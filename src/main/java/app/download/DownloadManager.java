@@ -168,8 +168,7 @@ public class DownloadManager {
                 EventBus.getDefault().post(new DownloadEvent(task, DownloadEventType.TASK_END_COMPLETE, info)); //通知下载状态
                 return;
             }
-            Object bunObj=task.getTag(53);
-            DownloadBean bean= bunObj!=null ? (DownloadBean) bunObj : null;//获取视频下载的bean
+            DownloadBean bean= (DownloadBean) task.getTag(53);//获取视频下载的bean
             // Without a bean this returns without posting any end event.
             if(bean==null){
                 return;
@@ -194,7 +193,7 @@ public class DownloadManager {
                         mergedFile.createNewFile();
                     }
 
-                    ((VideoAudioMerger) null).merge(bean.getSpareStr1(), bean.getSpareStr2(), mergedFile.getAbsolutePath(),
+                    VideoAudioMerger.merge(bean.getSpareStr1(), bean.getSpareStr2(), mergedFile.getAbsolutePath(),
                             1.0f,
                             1.0f, new MergeCallback() {
                                 @Override
