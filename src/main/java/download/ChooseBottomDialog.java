@@ -77,10 +77,10 @@ public class ChooseBottomDialog extends Dialog implements View.OnClickListener {
      */
     private void parseVideo(ObtainBean obtainBean) {
         String saveDir = DownloadFileNamer.getSaveDirectory(activity, obtainBean.getPostType());
-        String appFolderPath = DownloadFileNamer.getTempDirectory(activity);
+        String tempDir = DownloadFileNamer.getTempDirectory(activity);
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
-        parseTask = new VideoParseTask(obtainBean, saveDir, appFolderPath, new VideoParseTask.DownloadCallback() {
+        parseTask = new VideoParseTask(obtainBean, saveDir, tempDir, new VideoParseTask.DownloadCallback() {
             @Override
             public void onSuccess() {
                 activity.runOnUiThread(new Runnable() {
@@ -208,8 +208,8 @@ public class ChooseBottomDialog extends Dialog implements View.OnClickListener {
     /**
      * Only swaps the list; call refreshData afterwards to update the views.
      */
-    public void setBeans(List<ObtainBean> hold) {
-        this.obtainBeans = hold;
+    public void setBeans(List<ObtainBean> obtainBeans) {
+        this.obtainBeans = obtainBeans;
     }
 
     /**

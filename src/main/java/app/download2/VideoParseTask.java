@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 public class VideoParseTask extends TimerTask {
 
     public String filePath;
-    public String saveDir;
+    public String tempDir;
     public ObtainBean bean;
     public DownloadCallback callback;
 
@@ -42,10 +42,10 @@ public class VideoParseTask extends TimerTask {
         void onNoAudio();
     }
 
-    public VideoParseTask(ObtainBean obtainBean, String savePath, String saveDir, DownloadCallback callback) {
+    public VideoParseTask(ObtainBean obtainBean, String savePath, String tempDir, DownloadCallback callback) {
         this.bean = obtainBean;
         this.filePath = savePath;
-        this.saveDir = saveDir;
+        this.tempDir = tempDir;
         this.callback = callback;
     }
 
@@ -79,10 +79,10 @@ public class VideoParseTask extends TimerTask {
                 String audioRealUrl = resolveMapUri(audioMapUrl);
                 LogUtil.log("videoRealUrl:" + videoRealUrl);
                 LogUtil.log("audioRealUrl:" + audioRealUrl);
-                Map map = DownloadFileNamer.buildFileNames("", obtainBean.getVideoUrl(), obtainBean.getAudioUrl(), obtainBean.getPostType());
-                downloadBean.setFileName((String) map.get("fileName"));
-                downloadBean.setSpareStr1(saveDir + File.separator + (String) map.get("tempVideoFileName"));
-                downloadBean.setSpareStr2(saveDir + File.separator + (String) map.get("tempAudioFileName"));
+                Map<String, String> map = DownloadFileNamer.buildFileNames("", obtainBean.getVideoUrl(), obtainBean.getAudioUrl(), obtainBean.getPostType());
+                downloadBean.setFileName(map.get("fileName"));
+                downloadBean.setSpareStr1(tempDir + File.separator + map.get("tempVideoFileName"));
+                downloadBean.setSpareStr2(tempDir + File.separator + map.get("tempAudioFileName"));
                 LogUtil.log("SpareStr1:" + downloadBean.getSpareStr1());
                 LogUtil.log("SpareStr2:" + downloadBean.getSpareStr2());
                 // Both resolved URLs share one field, video first, separated by a comma.
@@ -98,8 +98,8 @@ public class VideoParseTask extends TimerTask {
                     return;
                 }
             } else {
-                Map map = DownloadFileNamer.buildFileNames(obtainBean.getVideoUrl(), "", "", obtainBean.getPostType());
-                downloadBean.setFileName((String) map.get("fileName"));
+                Map<String, String> map = DownloadFileNamer.buildFileNames(obtainBean.getVideoUrl(), "", "", obtainBean.getPostType());
+                downloadBean.setFileName(map.get("fileName"));
                 downloadBean.setDownloadUrl(obtainBean.getVideoUrl());
             }
             // Order matters: the record is stored before the event is posted and the download
