@@ -30,8 +30,8 @@ public class FixedFragmentPagerAdapter extends FragmentPagerAdapter {
     // 重写 getItemPosition() 方法，禁用 ViewPager 的 Fragment 复用机制
     @Override
     public int getItemPosition(Object object) {
-        // Returns -2 for every object, whatever is passed in.
-        return -2;
+        // Returns POSITION_NONE for every object, whatever is passed in.
+        return POSITION_NONE;
     }
 
 

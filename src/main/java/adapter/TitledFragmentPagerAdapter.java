@@ -35,8 +35,8 @@ public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
     // 重写 getItemPosition() 方法，禁用 ViewPager 的 Fragment 复用机制
     @Override
     public int getItemPosition(Object object) {
-        // Returns -2 for every object, whatever is passed in.
-        return -2;
+        // Returns POSITION_NONE for every object, whatever is passed in.
+        return POSITION_NONE;
     }
 
     // 返回指定位置的标题
