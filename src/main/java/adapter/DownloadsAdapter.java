@@ -260,14 +260,14 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getCheckedMap(DownloadsAdapter.this).put(bean.getDownloadId(), holder.checkBox.isChecked());
+                checkedStates.put(bean.getDownloadId(), holder.checkBox.isChecked());
             }
         });
 
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMoreMenuFrom(DownloadsAdapter.this, holder.moreButton, bean);
+                showMoreMenu(holder.moreButton, bean);
             }
         });
         holder.pauseButton.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
                 // Existence is checked at click time, not bind time. An existing file opens;
                 // otherwise the download is started.
                 if (file.exists()) {
-                    DownloadFileOpener.openPlayer(getActivity(DownloadsAdapter.this), bean);
+                    DownloadFileOpener.openPlayer(activity, bean);
                 } else {
                     DownloadActions.restartTask(bean);
                 }
@@ -344,8 +344,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
         moreMenu.setOnShareClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DownloadFileManager.share(getActivity(DownloadsAdapter.this), bean);
-                getMoreMenu(DownloadsAdapter.this).dismiss();
+                DownloadFileManager.share(activity, bean);
+                moreMenu.dismiss();
             }
         });
         moreMenu.setOnDeleteClickListener(new View.OnClickListener() {
@@ -353,15 +353,15 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
             public void onClick(View view) {
                 // If checkPermission returns true, the dialog is shown at once. Otherwise only the
                 // onGranted callback can show it.
-                if (getActivity(DownloadsAdapter.this) != null && PermissionHelper.checkPermission(getActivity(DownloadsAdapter.this), new PermissionHelper.PermissionCallback() {
+                if (activity != null && PermissionHelper.checkPermission(activity, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        confirmDelete(DownloadsAdapter.this, getActivity(DownloadsAdapter.this), bean);
+                        showDeleteDialog(activity, bean);
                     }
                 })) {
-                    confirmDelete(DownloadsAdapter.this, getActivity(DownloadsAdapter.this), bean);
+                    showDeleteDialog(activity, bean);
                 }
-                getMoreMenu(DownloadsAdapter.this).dismiss();
+                moreMenu.dismiss();
             }
         });
         moreMenu.setOnPlayClickListener(new View.OnClickListener() {
@@ -372,18 +372,14 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
                 String filePath = bean.getFilePath() + File.separator + bean.getFileName();
                 File file = new File(filePath);
                 if (file.exists()) {
-                    DownloadFileOpener.openPlayer(getActivity(DownloadsAdapter.this), bean);
+                    DownloadFileOpener.openPlayer(activity, bean);
                 } else {
                     DownloadActions.restartTask(bean);
                 }
-                getMoreMenu(DownloadsAdapter.this).dismiss();
+                moreMenu.dismiss();
             }
         });
         moreMenu.showAtAnchor(anchor);
-    }
-
-    public static void confirmDelete(DownloadsAdapter downloadsAdapter, Activity activity, DownloadBean bean) {
-        downloadsAdapter.showDeleteDialog(activity, bean);
     }
 
     /**
@@ -392,21 +388,5 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Down
      */
     public Map<String, Boolean> getCheckedStates() {
         return checkedStates;
-    }
-
-    public static Map getCheckedMap(DownloadsAdapter downloadsAdapter) {
-        return downloadsAdapter.checkedStates;
-    }
-
-    public static void showMoreMenuFrom(DownloadsAdapter downloadsAdapter, ImageView anchor, DownloadBean bean) {
-        downloadsAdapter.showMoreMenu(anchor, bean);
-    }
-
-    public static Activity getActivity(DownloadsAdapter downloadsAdapter) {
-        return downloadsAdapter.activity;
-    }
-
-    public static MoreMenuPopup getMoreMenu(DownloadsAdapter downloadsAdapter){
-        return downloadsAdapter.moreMenu;
     }
 }

@@ -30,10 +30,6 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
         this.items = items;
     }
 
-    public static OnItemClickListener getListener(MediaChooseAdapter adapter) {
-        return adapter.listener;
-    }
-
     public static class ChooseViewHolder extends RecyclerView.ViewHolder {
        public LinearLayout rootLayout;
         public ImageView previewImage;
@@ -46,7 +42,6 @@ public class MediaChooseAdapter extends RecyclerView.Adapter<MediaChooseAdapter.
             previewImage = itemView.findViewById(R.id.preImg);
             sizeText = itemView.findViewById(R.id.whTv);
             typeIcon = itemView.findViewById(R.id.typeTv);
-            ImageView downloadIcon = itemView.findViewById(R.id.downIv);
         }
     }
 

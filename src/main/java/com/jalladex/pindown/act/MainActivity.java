@@ -142,8 +142,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override public void onPageScrollStateChanged(int state) { }
 
             @Override public void onPageSelected(int position) {
-                forwardTabPageSelected(MainActivity.this, position);
-                forwardDeleteVisibility(MainActivity.this, position);
+                updateTabIcons(position);
+                updateDeleteVisibility(position);
             }
         });
     }
@@ -220,14 +220,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }, 300);
         }
-    }
-
-    public static void forwardTabPageSelected(MainActivity activity, int position) {
-        activity.updateTabIcons(position);
-    }
-
-    public static void forwardDeleteVisibility(MainActivity activity, int position) {
-        activity.updateDeleteVisibility(position);
     }
 
     /**
@@ -406,8 +398,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The icon shows what the next tap will do. For example, a first tap with all_sel
                 // false sets icon_unselect_all, flips all_sel to true and posts
                 // SelectAllEvent(true).
-                int drawerId = all_sel ? R.drawable.icon_select_all : R.drawable.icon_unselect_all;
-                sele_all_iv.setImageResource(drawerId);
+                int drawableId = all_sel ? R.drawable.icon_select_all : R.drawable.icon_unselect_all;
+                sele_all_iv.setImageResource(drawableId);
                 all_sel = !all_sel;
 
                 EventBus.getDefault().post(new SelectAllEvent(all_sel));
