@@ -16,9 +16,9 @@ public final class CompleteDispatchTask implements Runnable {
     public final void run() {
         // The callback runs while holding the dispatcher's lock. The listener is read again here
         // because it may have been set to null after this task was queued.
-        synchronized (CompleteListenerDispatcher.getLock(dispatcher)) {
-            if (CompleteListenerDispatcher.getListener(dispatcher) != null) {
-                CompleteListenerDispatcher.getListener(dispatcher).onComplete(task);
+        synchronized (dispatcher.lock) {
+            if (dispatcher.listener != null) {
+                dispatcher.listener.onComplete(task);
             }
         }
     }

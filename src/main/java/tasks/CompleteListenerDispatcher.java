@@ -17,7 +17,7 @@ public final class CompleteListenerDispatcher implements OnCompleteListener {
 	public final Object lock = new Object();
 
 	@Nullable
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	public OnCompleteCallback listener;
 
 	/**
@@ -27,14 +27,6 @@ public final class CompleteListenerDispatcher implements OnCompleteListener {
 	public CompleteListenerDispatcher(Executor executor, OnCompleteCallback listener) {
 		this.executor = executor;
 		this.listener = listener;
-	}
-
-	public static OnCompleteCallback getListener(CompleteListenerDispatcher dispatcher) {
-		return dispatcher.listener;
-	}
-
-	public static Object getLock(CompleteListenerDispatcher dispatcher) {
-		return dispatcher.lock;
 	}
 
 	@Override

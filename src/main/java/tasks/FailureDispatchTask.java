@@ -16,9 +16,9 @@ public final class FailureDispatchTask implements Runnable {
     public final void run() {
         // The callback runs under the dispatcher's lock. The listener is checked again because it
         // may have been cleared after this task was queued.
-        synchronized (FailureListenerDispatcher.getLock(dispatcher)) {
-            if (FailureListenerDispatcher.getListener(dispatcher) != null) {
-                FailureListenerDispatcher.getListener(dispatcher).onFailure(com.google.android.gms.common.internal.Preconditions.checkNotNull(task.getException()));
+        synchronized (dispatcher.lock) {
+            if (dispatcher.listener != null) {
+                dispatcher.listener.onFailure(com.google.android.gms.common.internal.Preconditions.checkNotNull(task.getException()));
             }
         }
     }

@@ -17,7 +17,7 @@ public final class FailureListenerDispatcher implements OnCompleteListener {
 	public final Object lock = new Object();
 
 	@Nullable
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	/**
 	 *当任务失败时要调用onFailure（Exception）的监听器
 	 */
@@ -30,14 +30,6 @@ public final class FailureListenerDispatcher implements OnCompleteListener {
 	public FailureListenerDispatcher(Executor executor, OnFailureListener listener) {
 		this.executor = executor;
 		this.listener = listener;
-	}
-
-	public static OnFailureListener getListener(FailureListenerDispatcher dispatcher) {
-		return dispatcher.listener;
-	}
-
-	public static Object getLock(FailureListenerDispatcher dispatcher) {
-		return dispatcher.lock;
 	}
 
 	@Override

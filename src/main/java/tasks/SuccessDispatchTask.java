@@ -16,9 +16,9 @@ public final class SuccessDispatchTask implements Runnable {
     public final void run() {
         // Runs under the dispatcher's lock. The listener is checked again because it may have
         // been cleared after this task was queued.
-        synchronized (SuccessListenerDispatcher.getLock(dispatcher)) {
-            if (SuccessListenerDispatcher.getListener(dispatcher) != null) {
-                SuccessListenerDispatcher.getListener(dispatcher).onSuccess(task.getResult());
+        synchronized (dispatcher.lock) {
+            if (dispatcher.listener != null) {
+                dispatcher.listener.onSuccess(task.getResult());
             }
         }
     }

@@ -17,7 +17,7 @@ public final class SuccessListenerDispatcher implements OnCompleteListener {
 	public final Object lock = new Object();
 
 	@Nullable
-	@GuardedBy("mLock")
+	@GuardedBy("lock")
 	//任务成功时要回调的监听器
 	public OnSuccessListener listener;
 
@@ -30,14 +30,6 @@ public final class SuccessListenerDispatcher implements OnCompleteListener {
 		// result.
 		this.executor = executor;
 		this.listener = listener;
-	}
-
-	public static OnSuccessListener getListener(SuccessListenerDispatcher dispatcher) {
-		return dispatcher.listener;
-	}
-
-	public static Object getLock(SuccessListenerDispatcher dispatcher) {
-		return dispatcher.lock;
 	}
 
 	@Override
