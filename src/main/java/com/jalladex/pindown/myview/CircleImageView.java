@@ -43,15 +43,15 @@ public class CircleImageView extends AppCompatImageView {
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
         // Software rendering for API levels below 18
-        if ( Build.VERSION.SDK_INT < 18 ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
             setLayerType( View.LAYER_TYPE_SOFTWARE, null );
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
-        cornerRadius = typedArray.getDimensionPixelOffset(2, unsetRadius);
-         topLeftRadius = typedArray.getDimensionPixelOffset(1, unsetRadius);
-         topRightRadius = typedArray.getDimensionPixelOffset(4, unsetRadius);
-         bottomRightRadius = typedArray.getDimensionPixelOffset(3, unsetRadius);
-         bottomLeftRadius = typedArray.getDimensionPixelOffset(0, unsetRadius);
+        cornerRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleImageView_civ_radius, unsetRadius);
+         topLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleImageView_civ_leftTopRadius, unsetRadius);
+         topRightRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleImageView_civ_rightTopRadius, unsetRadius);
+         bottomRightRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleImageView_civ_rightBottomRadius, unsetRadius);
+         bottomLeftRadius = typedArray.getDimensionPixelOffset(R.styleable.CircleImageView_civ_leftBottomRadius, unsetRadius);
 
         if(unsetRadius == topLeftRadius)
             topLeftRadius = cornerRadius ;
