@@ -36,7 +36,7 @@ public class PlayImageActivity extends BaseActivity {
             return;
         }
         downloadBean = (DownloadBean) bundle.getSerializable("downloadBean");
-        playImageView = (ZoomCustomImageView) findViewById(R.id.playImage);
+        playImageView = findViewById(R.id.playImage);
         if (downloadBean != null) {
             // The local path is the folder, a separator and the name, e.g. "/dl" and "a.jpg" give
             // "/dl/a.jpg".
