@@ -136,14 +136,14 @@ public class RippleUtils {
      * to the default colour.
      */
     public static int getStateColor(ColorStateList color, int[] stateSet) {
-        int hardcodedAlpha = 0;
+        int stateColor = 0;
         if (color != null) {
-            hardcodedAlpha = color.getColorForState(stateSet, color.getDefaultColor());
+            stateColor = color.getColorForState(stateSet, color.getDefaultColor());
         }
         if (isLollipopOrHigher) {
-            return doubleAlpha(hardcodedAlpha);
+            return doubleAlpha(stateColor);
         }
-        return hardcodedAlpha;
+        return stateColor;
     }
 
     /**
@@ -173,8 +173,8 @@ public class RippleUtils {
         if (color == null) {
             return ColorStateList.valueOf(Color.TRANSPARENT);
         }
-        if (Build.VERSION.SDK_INT >= 22
-                && Build.VERSION.SDK_INT <= 27
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1
                 && Color.alpha(color.getDefaultColor()) == 0
                 && Color.alpha(color.getColorForState(ENABLED_PRESSED_STATE_SET, Color.TRANSPARENT))
                 != 0) {
