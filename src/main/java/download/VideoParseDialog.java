@@ -48,9 +48,9 @@ public class VideoParseDialog extends androidx.appcompat.app.AppCompatDialog {
     private PageParseTask urlTask;
     private Timer timer;
     private String currentUrl;
-    private String inviteCode, lastInviteCode;
+    private String pinId, lastPinId;
 
-    private ChooseBottomDialog parseDialog;
+    private ChooseBottomDialog chooseDialog;
 
 
     /**
@@ -103,8 +103,7 @@ public class VideoParseDialog extends androidx.appcompat.app.AppCompatDialog {
     }
 
     /**
-     * Sends the WebView's cookies for this url, so the parse request carries the same session as
-     * the page.
+     * Passes the WebView's cookies for this url to the parse task.
      */
     private void startParse(String url) {
         String cookie = CookieManager.getInstance().getCookie(url);
@@ -154,19 +153,19 @@ public class VideoParseDialog extends androidx.appcompat.app.AppCompatDialog {
                             // The first success creates the sheet. Later successes reuse it and
                             // refresh it only while it is hidden, so a visible sheet is never
                             // changed under the user. This dialog closes itself in every outcome.
-                            if (parseDialog == null) {
+                            if (chooseDialog == null) {
                                 LogUtil.log("onSuccess 1");
-                                parseDialog = new ChooseBottomDialog(activity, obtainBeans);
+                                chooseDialog = new ChooseBottomDialog(activity, obtainBeans);
                                 if (!activity.isFinishing()) {
-                                    parseDialog.show();
+                                    chooseDialog.show();
                                 }
                             } else {
                                 LogUtil.log("onSuccess 2");
-                                if (!parseDialog.isShowing()) {
-                                    parseDialog.setBeans(obtainBeans);
-                                    parseDialog.refreshData();
+                                if (!chooseDialog.isShowing()) {
+                                    chooseDialog.setBeans(obtainBeans);
+                                    chooseDialog.refreshData();
                                     if (!activity.isFinishing()) {
-                                        parseDialog.show();
+                                        chooseDialog.show();
                                     }
                                 }
                             }
@@ -298,17 +297,17 @@ public class VideoParseDialog extends androidx.appcompat.app.AppCompatDialog {
     private class ParseWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // For example, "a/b/abc/sent?invite_code=x" gives currentUrl "a/b/abc" and inviteCode
+            // For example, "a/b/abc/sent?invite_code=x" gives currentUrl "a/b/abc" and pinId
             // "abc".
             if (url.contains("?invite_code=") && url.contains("/sent")) {
                 currentUrl = url.substring(0, url.indexOf("/sent"));
-                inviteCode = currentUrl.substring(currentUrl.lastIndexOf("/") + 1);
-                // Each invite code is parsed only once in a row
-                if (inviteCode != null && inviteCode.equals(lastInviteCode)) {
+                pinId = currentUrl.substring(currentUrl.lastIndexOf("/") + 1);
+                // Each pin is parsed only once in a row
+                if (pinId != null && pinId.equals(lastPinId)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 startParse(currentUrl);
-                lastInviteCode = inviteCode;
+                lastPinId = pinId;
                 // Returning false lets the WebView keep loading the page while the parse runs.
                 return false;
             }
