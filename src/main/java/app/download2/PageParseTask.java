@@ -43,7 +43,7 @@ public class PageParseTask extends TimerTask {
         void onSuccess(List<ObtainBean> beans);
     }
 
-    public PageParseTask(String pageUrl, String resCode, PageParseListener callback) {
+    public PageParseTask(String pageUrl, String cookie, PageParseListener callback) {
         this.pageUrl = pageUrl;
         this.callback = callback;
     }
@@ -104,7 +104,6 @@ public class PageParseTask extends TimerTask {
         String aurhor = "";
         String autherCover = "";
         try {
-            pageUrl.substring(pageUrl.lastIndexOf("/") + 1);
             // No DOTALL flag, so the JSON must sit on one line; the lazy group stops at the first
             // closing script tag after the first matching opening tag.
             Pattern r = Pattern.compile("<script data-relay-response=\"true\" type=\"application/json\">(.*?)</script>");
@@ -248,7 +247,7 @@ public class PageParseTask extends TimerTask {
                 try {
                     // Relative entries in the master playlist are resolved against its directory,
                     // e.g. "a/b/m.m3u8" and "v1.m3u8" give "a/b/v1.m3u8".
-                    String result1 = url.substring(0, url.lastIndexOf("/") + 1);
+                    String baseUrl = url.substring(0, url.lastIndexOf("/") + 1);
                     List<String> list = new ArrayList<>();
                     List<String> qualities = new ArrayList<>();
                     String audioUrl = "";
@@ -267,7 +266,7 @@ public class PageParseTask extends TimerTask {
                                     LogUtil.log("audio：" + m.group(1));
                                     // If several audio lines exist, the last one wins, and every
                                     // variant shares it.
-                                    audioUrl = result1 + m.group(1);
+                                    audioUrl = baseUrl + m.group(1);
                                 }
                             } else {
                                 // Any other tag with a resolution contributes one entry, e.g.
@@ -283,8 +282,8 @@ public class PageParseTask extends TimerTask {
                             // Variant playlists are collected in order; segment and blank lines
                             // are ignored.
                             if (line.length() > 0 && line.endsWith(".m3u8")) {
-                                LogUtil.log("视频地址：" + result1 + line);
-                                list.add(result1 + line);
+                                LogUtil.log("视频地址：" + baseUrl + line);
+                                list.add(baseUrl + line);
                             } else if (line.length() > 0 && line.endsWith(".ts")) {
                             }
                         }
