@@ -20,7 +20,7 @@ import app.footer.BallPulseFooter;
 import ripple.RippleUtils;
 import state.ExtendableSavedState;
 
-/** Parts the first commit offers that nothing in the app calls yet (issue 3). */
+/** Parts the app offers that nothing in it calls yet. */
 public class OfferedPartsTest extends AppTestCase {
 
     @Test
